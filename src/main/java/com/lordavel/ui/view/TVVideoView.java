@@ -1,0 +1,227 @@
+package com.lordavel.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.base.c11;
+import androidx.base.j9;
+import androidx.base.of;
+import androidx.base.rt0;
+import androidx.base.tf;
+
+import com.lordavel.ui.App;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.song.videoplayer.PlayListener;
+import org.song.videoplayer.QSVideoView;
+import org.song.videoplayer.media.AndroidMedia;
+import org.song.videoplayer.media.IjkMedia;
+
+/**
+ * 基于QSVideoView的播放视图
+ *
+ */
+public class TVVideoView extends QSVideoView {
+    private static final int OPT_CATEGORY_FORMAT = 1;
+    private static final int OPT_CATEGORY_CODEC = 2;
+    private static final int OPT_CATEGORY_PLAYER = 4;
+
+    private tf app;
+    private c11 playerConfig;
+    private Map<String, String> httpHeaders = new HashMap<>();
+
+    public TVVideoView(Context context) {
+        this(context, null);
+    }
+
+    public TVVideoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TVVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private void addFfmpegOptions(String url) {
+        // 设置解码参数
+        boolean pdEnable = c11.g().c() == 2; // 硬解码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec", pdEnable ? 1 : 0));// 开启硬解码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-hevc", pdEnable ? 1 : 0));// 265编码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-avc", pdEnable ? 1 : 0));// 264编码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-all-videos", pdEnable ? 1 : 0));//HW启动所有视频
+
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", pdEnable ? 1 : 0));
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", pdEnable ? 1 : 0));
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "subtitle", 1));//开启字幕
+
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "framedrop", 1));//处理不过来时丢帧
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "overlay-format", 842225234L));//RV32
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "packet-buffering", 0));//关闭缓冲
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "soundtouch", 1));//变速不变调
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "start-on-prepared", 1));//自动播放
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "opensles", 0));//openSL ES输出
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "enable-accurate-seek", 0));
+
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "reconnect", 1));//断开后重新连接
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1));//精确定位
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_CODEC, "skip_loop_filter", 0));//环路滤波
+
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "dns_cache_clear", 1));//清除DNS缓存
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "dns_cache_timeout", -1));//DNS缓存超时
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "safe", 0));
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "http-detect-range-support", 0));//关闭范围支持检测
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "delay-optimization", 1));//延迟优化
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "cache-buffer-duration", 20000));//20秒缓存
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "fflags", "fastseek"));//快速定位
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "analyzeduration", 2000000));//流分析时长
+        if (url.contains("rtsp") || url.contains("udp") || url.contains("rtp")) {
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "infbuf", 1));
+            //tcp
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp"));
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_flags", "prefer_tcp"));
+        } else {
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "probsize", (int) (1024 * 400)));//探测数据大小
+        }
+
+    }
+
+    private List<IjkMedia.Option> mediaOptions = new ArrayList<>();
+
+    /**
+     * 更新视图比例
+     */
+    public void updateAspectRatio() {
+        if (App.getSettings().g().g() == of.i) {
+            setAspectRatio(0);
+            return;
+        }
+        switch (playerConfig.a()) {
+            case 0:
+                setAspectRatio(2);
+                break;
+            case 1:
+                setAspectRatio(3);
+                break;
+            case 2:
+                setAspectRatio(0);
+                break;
+            case 3:
+                setAspectRatio(4);
+                break;
+            case 4:
+                setAspectRatio(5);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * 播放地址
+     */
+    public void playUrl(String url, Map<String, String> headers) {
+        if (null == playerConfig) {
+            playerConfig = c11.g();
+        }
+        if (null == app) {
+            app = App.getSettings();
+        }
+        release();
+        // data
+        httpHeaders.clear();
+        mediaOptions.clear();
+
+        if (null != headers) {
+            for (String k : headers.keySet()) {
+                // 请求头的值前加一个空格
+                httpHeaders.put(k, " " + headers.get(k));
+                if (k.equalsIgnoreCase("user-agent") || k.equalsIgnoreCase("referer")) {
+                    mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, k, headers.get(k)));
+                }
+            }
+        }
+        if (url.contains("@h@")) {
+            // 解析并设置额外请求头
+            String[] splitArr = url.split("@h@");
+            url = splitArr[0]; // 真实播放url
+            for (String headerItem : splitArr[1].split("#h#")) {
+                String[] keyValue = headerItem.split("%h%");
+                httpHeaders.put(keyValue[0], keyValue[1]);
+                mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, keyValue[0], keyValue[1]));
+            }
+        }
+        if (url.contains("@h@") || url.startsWith("rtmp") || url.startsWith("rtp") || url.startsWith("rtsp")) {
+            addFfmpegOptions(url);
+            setDecodeMedia(IjkMedia.class);
+        } else {
+            int playerType = playerConfig.c();
+            if (playerType == 2 || playerType == 1) {
+                addFfmpegOptions(url);
+                setDecodeMedia(IjkMedia.class);
+            } else {
+                setDecodeMedia(AndroidMedia.class);
+            }
+        }
+        // 监听器
+        setPlayListener(new PlayListener() {
+            @Override
+            public void onMode(int mode) {
+
+            }
+
+            @Override
+            public void onStatus(int status) {
+            }
+
+            @Override
+            public void onEvent(int event, Integer... argInts) {
+                switch (event) {
+                    case 14:// 开始缓冲
+                        if (playerListener != null) {
+                            playerListener.onInfo(20001, 0);
+                        }
+                        break;
+                    case 15:// 缓冲结束
+                        if (playerListener != null) {
+                            playerListener.onInfo(20002, 0);
+                        }
+                        break;
+                    case 16:// 播放完成
+                    case 18:// 播放完成自动完成
+                        if (playerListener != null) {
+                            playerListener.onCompletion();
+                        }
+                        break;
+                    case 12:// 准备完成
+                        if (playerListener != null) {
+                            playerListener.onPrepared();
+                        }
+                        break;
+                }
+            }
+        });
+        // 兜底
+        if (!httpHeaders.containsKey("User-Agent")) {
+            httpHeaders.put("User-Agent", j9.C);
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "User-Agent", j9.C));
+        }
+        updateAspectRatio();
+        // 设置URL给播放器
+        setUp(url, httpHeaders, mediaOptions);
+        play();
+    }
+
+    /**
+     * 播放器内核事件监听器
+     */
+    private rt0 playerListener;
+
+    public void setPlayerListener(rt0 listener) {
+        this.playerListener = listener;
+    }
+}
