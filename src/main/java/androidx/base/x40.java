@@ -1,0 +1,60 @@
+package androidx.base;
+
+import com.lordavel.ui.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * File downloads.
+ */
+public class x40 {
+    /**
+     * Downloads url into dir/name in the background and returns at once.
+     */
+    public static void a(String url, String dir, String name, is.a listener) {
+        App.execute(() -> {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                int code = connection.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    listener.a("HTTP " + code);
+                    return;
+                }
+                long total = connection.getContentLengthLong();
+                File file = new File(dir, name);
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int last = -1;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                        if (percent != last) {
+                            listener.b(percent);
+                            last = percent;
+                        }
+                    }
+                    if (last != 100) {
+                        listener.b(100);
+                    }
+                }
+                listener.c(file);
+            } catch (IOException e) {
+                listener.a(e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        });
+    }
+}
