@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import androidx.base.c11;
 import androidx.base.h41;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class AuthActivityTest {
         AuthActivity activity = launch();
         type(activity, R.id.key_01, R.id.key_02, R.id.key_00, R.id.key_ok);
         assertEquals("120", h41.c().b("password", ""));
+        assertTrue(c11.g().f() > 0);
         assertEquals(app.getString(R.string.auth_success), ShadowToast.getTextOfLatestToast());
         assertEquals(LivePlayActivity.class.getName(), opened(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
