@@ -45,8 +45,9 @@ public class t90 {
                 if (info.getNew_version() == null || info.getNew_version().equals(current)) {
                     return;
                 }
-                if (info.getName() != null && new File(jw.d(), info.getName()).isFile()) {
-                    info.setPath(jw.d());
+                String downloadDir = jw.d();
+                if (info.getName() != null && new File(downloadDir, info.getName()).isFile()) {
+                    info.setPath(downloadDir);
                 }
                 Intent intent = new Intent(activity, UpdateDialog.class);
                 intent.putExtra("apkMessage", info);
