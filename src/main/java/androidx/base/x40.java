@@ -15,7 +15,8 @@ import java.net.URL;
  */
 public class x40 {
     /**
-     * Downloads url into dir/name in the background and returns at once.
+     * Downloads url into dir/name in the background and returns at once. Without a name, the last
+     * segment of the (final) URL's path names the file.
      */
     public static void a(String url, String dir, String name, is.a listener) {
         App.execute(() -> {
@@ -28,7 +29,7 @@ public class x40 {
                     return;
                 }
                 long total = connection.getContentLengthLong();
-                File file = new File(dir, name);
+                File file = new File(dir, name != null ? name : new File(connection.getURL().getPath()).getName());
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     long done = 0;

@@ -150,10 +150,12 @@ public class App extends MultiDexApplication {
         // Captured once. Every exception not filtered below is handed on to it.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
-            // A NullPointerException that has a message and a frame naming SurfaceTexture is only
-            // logged. The process is not ended, though the throwing thread still stops. Everything
-            // else goes to the previous handler, or kills the process when there was none.
-            if (throwable != null && throwable.getMessage() != null
+            // A NullPointerException that has a message and a frame naming SurfaceTexture, off the
+            // main thread, is only logged. The process is not ended, though the throwing thread still
+            // stops. Everything else (on the main thread too, whose loop has ended) goes to the
+            // previous handler, or kills the process when there was none.
+            if (thread != Looper.getMainLooper().getThread()
+                    && throwable != null && throwable.getMessage() != null
                     && throwable instanceof NullPointerException
                     && throwable.getStackTrace() != null
                     && throwable.getStackTrace().length > 0

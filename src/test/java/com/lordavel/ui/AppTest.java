@@ -48,7 +48,7 @@ public class AppTest {
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             NullPointerException surface = new NullPointerException("released");
             surface.setStackTrace(new StackTraceElement[]{new StackTraceElement("android.graphics.SurfaceTexture", "updateTexImage", null, 1)});
-            handler.uncaughtException(Thread.currentThread(), surface);
+            handler.uncaughtException(new Thread(), surface);
             assertTrue(handedOn.isEmpty());
 
             NullPointerException other = new NullPointerException("other");

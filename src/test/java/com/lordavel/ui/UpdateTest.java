@@ -115,6 +115,17 @@ public class UpdateTest {
     }
 
     @Test
+    public void downloadWithoutNameInstallsTheFileItGot() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.bodies.put("/unnamed.apk", new byte[10]);
+            UpdateDialog dialog = open(info(server.url("/unnamed.apk"), null));
+            dialog.findViewById(R.id.confirm).performClick();
+            LocalServer.awaitOnMain(() -> confirmText(dialog).equals(app.getString(R.string.install)));
+            assertTrue(new File(jw.d(), "unnamed.apk").isFile());
+        }
+    }
+
+    @Test
     public void failedOrRefusedDownloadOffersTryAgain() throws Exception {
         try (LocalServer server = new LocalServer()) {
             UpdateDialog missing = open(info(server.url("/missing.apk"), "missing.apk"));

@@ -84,7 +84,7 @@ public class TVVideoView extends QSVideoView {
             mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp"));
             mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_flags", "prefer_tcp"));
         } else {
-            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "probsize", (int) (1024 * 400)));//探测数据大小
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "probesize", (int) (1024 * 400)));//探测数据大小
         }
 
     }
@@ -145,7 +145,8 @@ public class TVVideoView extends QSVideoView {
                 }
             }
         }
-        if (url.contains("@h@")) {
+        boolean withHeaders = url.contains("@h@");
+        if (withHeaders) {
             // 解析并设置额外请求头
             String[] splitArr = url.split("@h@");
             url = splitArr[0]; // 真实播放url
@@ -155,7 +156,7 @@ public class TVVideoView extends QSVideoView {
                 mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, keyValue[0], keyValue[1]));
             }
         }
-        if (url.contains("@h@") || url.startsWith("rtmp") || url.startsWith("rtp") || url.startsWith("rtsp")) {
+        if (withHeaders || url.startsWith("rtmp") || url.startsWith("rtp") || url.startsWith("rtsp")) {
             addFfmpegOptions(url);
             setDecodeMedia(IjkMedia.class);
         } else {
@@ -206,7 +207,11 @@ public class TVVideoView extends QSVideoView {
             }
         });
         // 兜底
-        if (!httpHeaders.containsKey("User-Agent")) {
+        boolean hasUserAgent = false;
+        for (String k : httpHeaders.keySet()) {
+            hasUserAgent |= k.equalsIgnoreCase("User-Agent");
+        }
+        if (!hasUserAgent) {
             httpHeaders.put("User-Agent", j9.C);
             mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "User-Agent", j9.C));
         }

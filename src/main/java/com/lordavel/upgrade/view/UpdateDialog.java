@@ -230,7 +230,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 public void c(File file) {
                     d9.d(fileName + "下载完成:" + file.getAbsolutePath());
 
-                    apkFile = new File(saveDir, fileName);
+                    apkFile = file;
                     installApk(apkFile);
                 }
             });
