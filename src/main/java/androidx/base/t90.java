@@ -53,7 +53,7 @@ public class t90 {
                 intent.putExtra("apkMessage", info);
                 App.postToMain(() -> activity.startActivity(intent));
             } catch (Exception e) {
-                d9.b("update check failed: " + e.getMessage());
+                AppLog.e("update check failed: " + e.getMessage());
             }
         });
     }

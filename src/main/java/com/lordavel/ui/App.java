@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.base.d9;
+import androidx.base.AppLog;
 import androidx.base.h41;
 import androidx.base.i9;
 import androidx.base.j9;
@@ -70,8 +70,8 @@ public class App extends MultiDexApplication {
             // neither branch runs.
             final String mProcessName = currentProcessName();
 
-            d9.d("TVAPP onCreate:" + mProcessName);
-            d9.d("onCreate info.processName:" + mApplicationInfo.processName);
+            AppLog.d("TVAPP onCreate:" + mProcessName);
+            AppLog.d("onCreate info.processName:" + mApplicationInfo.processName);
 
             // Installed in every process, before the process split.
             installCrashHandler();
@@ -88,14 +88,14 @@ public class App extends MultiDexApplication {
                 //其他进程执行这里。。
                 int pid = android.os.Process.myPid();
 
-                d9.d("Other PID:" + pid);
+                AppLog.d("Other PID:" + pid);
 
                 boolean mCanExit = h41.d(this).b(j9.G, true);
 
                 // Any other process of this app ends itself when this check is true. exit(0)
                 // follows the kill in case execution continues.
                 if (mCanExit) {
-                    d9.d("CUJJ Exit");
+                    AppLog.d("CUJJ Exit");
                     //杀掉不希望启动的进程
                     android.os.Process.killProcess(pid);
                     System.exit(0);
@@ -103,7 +103,7 @@ public class App extends MultiDexApplication {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getLocalizedMessage());
+            AppLog.e(e.getLocalizedMessage());
         }
     }
 
@@ -111,13 +111,13 @@ public class App extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         System.gc();
-        d9.d("TVAPP is running low on memory");
+        AppLog.d("TVAPP is running low on memory");
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        d9.d("System is onTerminate");
+        AppLog.d("System is onTerminate");
     }
 
     /**
@@ -141,7 +141,7 @@ public class App extends MultiDexApplication {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getLocalizedMessage());
+            AppLog.e(e.getLocalizedMessage());
         }
         return mProcessName;
     }
@@ -160,7 +160,7 @@ public class App extends MultiDexApplication {
                     && throwable.getStackTrace() != null
                     && throwable.getStackTrace().length > 0
                     && isSurfaceTextureTrace(throwable.getStackTrace())) {
-                d9.b("捕获到 SurfaceTexture 相关异常: " + throwable.getMessage());
+                AppLog.e("捕获到 SurfaceTexture 相关异常: " + throwable.getMessage());
                 return;
             }
             if (previous != null) {

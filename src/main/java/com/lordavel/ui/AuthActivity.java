@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.base.c11;
-import androidx.base.d9;
+import androidx.base.AppLog;
 import androidx.base.de1;
 import androidx.base.np0;
 import androidx.base.op0;
@@ -72,7 +72,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             @Override
             public void b(@NonNull List<String> permissions, boolean all) {
                 for (String permission : permissions) {
-                    d9.d(permission + "," + all);
+                    AppLog.d(permission + "," + all);
                 }
             }
 

@@ -2,7 +2,7 @@ package com.lordavel.ui;
 
 import android.os.Bundle;
 
-import androidx.base.d9;
+import androidx.base.AppLog;
 
 public class LivePlayActivity extends LiveActivity {
 
@@ -21,7 +21,7 @@ public class LivePlayActivity extends LiveActivity {
             init();
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getMessage());
+            AppLog.e(e.getMessage());
         }
     }
 }

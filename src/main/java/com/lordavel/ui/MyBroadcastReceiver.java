@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import androidx.base.d9;
+import androidx.base.AppLog;
 import androidx.base.h41;
 
 public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -19,19 +19,19 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            d9.d(context.getPackageName() + ":" + intent.getAction());
+            AppLog.d(context.getPackageName() + ":" + intent.getAction());
             // A null action throws here and is caught below.
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 if (intent.getDataString() != null) {
                     // The data string has the form "package:com.example.app". substring(8) drops
                     // the 8-character "package:" prefix.
                     String packageName = intent.getDataString().substring(8);
-                    d9.d("=====intent.getAction():" + intent.getAction() + "," + packageName);
+                    AppLog.d("=====intent.getAction():" + intent.getAction() + "," + packageName);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 if (intent.getDataString() != null) {
                     String packageName = intent.getDataString().substring(8);
-                    d9.d("=====intent.getAction():" + intent.getAction() + "," + packageName);
+                    AppLog.d("=====intent.getAction():" + intent.getAction() + "," + packageName);
                 }
             }
             if (!suppressBoot) {
@@ -39,7 +39,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getMessage());
+            AppLog.e(e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.base.d9;
+import androidx.base.AppLog;
 
 /**
  * 单行跑马灯文本视图
@@ -28,7 +28,7 @@ public class MarqueeTextView extends TextView {
     }
 	@Override  
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {  
-	    d9.d("Marquee focused:"+focused);
+	    AppLog.d("Marquee focused:"+focused);
         // 始终按获得焦点处理，保持跑马灯滚动
         super.onFocusChanged(true, direction, previouslyFocusedRect);  
     }  

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.d9;
+import androidx.base.AppLog;
 import androidx.base.is;
 import androidx.base.jw;
 import androidx.base.mq0;
@@ -109,7 +109,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                     @Override
                     public void b(@NonNull List<String> permissions, boolean doNotAskAgain) {
                         for (String p : permissions) {
-                            d9.d(p + "," + doNotAskAgain);
+                            AppLog.d(p + "," + doNotAskAgain);
                         }
 
                     }
@@ -184,7 +184,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getMessage());
+            AppLog.e(e.getMessage());
         }
     }
 
@@ -198,7 +198,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             String saveDir = jw.d();// 保存路径
 
             if (fileName != null && !isInsideDir(saveDir, fileName)) {
-                d9.d(fileName + "下载出错:invalid file name");
+                AppLog.d(fileName + "下载出错:invalid file name");
                 Message failMsg = new Message();
                 failMsg.what = failedState;
                 handler.sendMessage(failMsg);
@@ -209,7 +209,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
                 @Override
                 public void a(String msg) {
-                    d9.d(fileName + "下载出错:" + msg);
+                    AppLog.d(fileName + "下载出错:" + msg);
 
                     // 下载失败处理
                     Message msg2 = new Message();
@@ -228,7 +228,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
                 @Override
                 public void c(File file) {
-                    d9.d(fileName + "下载完成:" + file.getAbsolutePath());
+                    AppLog.d(fileName + "下载完成:" + file.getAbsolutePath());
 
                     apkFile = file;
                     installApk(apkFile);
@@ -236,7 +236,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             });
         } catch (Exception e) {
             e.printStackTrace();
-            d9.b(e.getMessage());
+            AppLog.e(e.getMessage());
         }
 
         // 下载中处理
@@ -258,7 +258,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
     @TargetApi(Build.VERSION_CODES.O)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d9.d("requestCode2:" + requestCode + "," + resultCode);
+        AppLog.d("requestCode2:" + requestCode + "," + resultCode);
         if (resultCode == Activity.RESULT_OK && requestCode == 999) {
             if (apkFile != null) {
                 try {
@@ -267,7 +267,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d9.b(e.getMessage());
+                    AppLog.e(e.getMessage());
                 }
             }
         }
@@ -282,7 +282,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
         // 确认
         if (id == R.id.confirm) {
-            d9.d("isDownFinish:" + downloaded);
+            AppLog.d("isDownFinish:" + downloaded);
             if (downloaded) {
                 installApk(apkFile);
             } else {
