@@ -14,6 +14,6 @@ public class i9 {
      * Sets up the app-wide stores.
      */
     public void e(Application app) {
-        h41.d(app);
+        AppPreferences.init(app);
     }
 }

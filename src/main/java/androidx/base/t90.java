@@ -27,7 +27,7 @@ public class t90 {
      * activity when it announces another version. An empty update_url means no check.
      */
     public void g(Activity activity) {
-        String url = h41.c().b("update_url", "");
+        String url = AppPreferences.getInstance().get("update_url", "");
         if (url.isEmpty()) {
             return;
         }

@@ -12,7 +12,7 @@ public class tf {
      * The saved live source.
      */
     public of g() {
-        h41 store = h41.c();
-        return new of(store.b("live_name", ""), store.b("live_url", ""), store.b("live_mode", 0));
+        AppPreferences store = AppPreferences.getInstance();
+        return new of(store.get("live_name", ""), store.get("live_url", ""), store.get("live_mode", 0));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.base.AppLog;
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 import androidx.base.i9;
 import androidx.base.j9;
 import androidx.base.tf;
@@ -82,7 +82,7 @@ public class App extends MultiDexApplication {
 
                 i9.c().e(this);
 
-                h41.c().g(j9.G, false);
+                AppPreferences.getInstance().put(j9.G, false);
 
             } else {
                 //其他进程执行这里。。
@@ -90,7 +90,7 @@ public class App extends MultiDexApplication {
 
                 AppLog.d("Other PID:" + pid);
 
-                boolean mCanExit = h41.d(this).b(j9.G, true);
+                boolean mCanExit = AppPreferences.init(this).get(j9.G, true);
 
                 // Any other process of this app ends itself when this check is true. exit(0)
                 // follows the kill in case execution continues.

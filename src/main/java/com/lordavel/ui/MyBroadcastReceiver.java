@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.base.AppLog;
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 
 public class MyBroadcastReceiver extends BroadcastReceiver {
     public static Handler receiverHandler;
@@ -46,13 +46,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     private void checkBootStart(Context context) {
         // Seconds since the epoch, as an int.
         int currentTime = (int) (System.currentTimeMillis() / 1000);
-        int lastBootTime = h41.c().b("boot_time", 0);
-        boolean onBootStart = h41.c().b("setting_BootStart", false);
+        int lastBootTime = AppPreferences.getInstance().get("boot_time", 0);
+        boolean onBootStart = AppPreferences.getInstance().get("setting_BootStart", false);
         if (onBootStart) {
             // 30 hours skip start app
             if (currentTime - lastBootTime > 30 * 60 * 60) {
                 // Stored before launching, so a failed launch still starts a new 30-hour wait.
-                h41.c().g("boot_time", currentTime);
+                AppPreferences.getInstance().put("boot_time", currentTime);
                 launchApp(context);
             }
         }

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 import androidx.base.j9;
 
 import org.junit.Before;
@@ -34,8 +34,8 @@ public class AppTest {
 
     @Test
     public void startsAsMainProcessWithStoresReady() {
-        assertNotNull(h41.c());
-        assertFalse(h41.c().b(j9.G, true));
+        assertNotNull(AppPreferences.getInstance());
+        assertFalse(AppPreferences.getInstance().get(j9.G, true));
     }
 
     @Test
@@ -64,8 +64,8 @@ public class AppTest {
     }
 
     private Intent boot(boolean bootStart, int secondsAgo) {
-        h41.c().g("setting_BootStart", bootStart);
-        h41.c().g("boot_time", (int) (System.currentTimeMillis() / 1000) - secondsAgo);
+        AppPreferences.getInstance().put("setting_BootStart", bootStart);
+        AppPreferences.getInstance().put("boot_time", (int) (System.currentTimeMillis() / 1000) - secondsAgo);
         new MyBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example")));
         return shadowOf(app).getNextStartedActivity();
     }
@@ -75,7 +75,7 @@ public class AppTest {
         Intent started = boot(true, 31 * 3600);
         assertEquals(AuthActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(System.currentTimeMillis() / 1000 - h41.c().b("boot_time", 0) < 5);
+        assertTrue(System.currentTimeMillis() / 1000 - AppPreferences.getInstance().get("boot_time", 0) < 5);
     }
 
     @Test

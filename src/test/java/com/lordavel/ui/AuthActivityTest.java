@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import androidx.base.c11;
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,7 @@ public class AuthActivityTest {
     public void firstPasswordIsSavedAndOpensLivePlay() {
         AuthActivity activity = launch();
         type(activity, R.id.key_01, R.id.key_02, R.id.key_00, R.id.key_ok);
-        assertEquals("120", h41.c().b("password", ""));
+        assertEquals("120", AppPreferences.getInstance().get("password", ""));
         assertTrue(c11.g().f() > 0);
         assertEquals(app.getString(R.string.auth_success), ShadowToast.getTextOfLatestToast());
         assertEquals(LivePlayActivity.class.getName(), opened(activity).getComponent().getClassName());
@@ -57,8 +57,8 @@ public class AuthActivityTest {
 
     @Test
     public void savedPasswordMustMatch() {
-        h41.c().g("password_set", 1);
-        h41.c().g("password", "42");
+        AppPreferences.getInstance().put("password_set", 1);
+        AppPreferences.getInstance().put("password", "42");
         AuthActivity activity = launch();
         type(activity, R.id.key_04, R.id.key_03, R.id.key_ok);
         assertEquals("", field(activity));
@@ -73,7 +73,7 @@ public class AuthActivityTest {
         AuthActivity activity = launch();
         type(activity, R.id.key_ok);
         assertEquals(app.getString(R.string.auth_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, h41.c().b("password_set", 0));
+        assertEquals(0, AppPreferences.getInstance().get("password_set", 0));
         assertNull(opened(activity));
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 import androidx.base.j9;
 
 import org.junit.Test;
@@ -20,8 +20,8 @@ public class LivePlayActivityTest {
     public void playsSavedLiveSourceAndAgainOnCompletion() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.bodies.put("/live.ts", new byte[20000]);
-            h41.c().g("live_name", "新闻频道");
-            h41.c().g("live_url", server.url("/live.ts"));
+            AppPreferences.getInstance().put("live_name", "新闻频道");
+            AppPreferences.getInstance().put("live_url", server.url("/live.ts"));
             ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class).setup();
             LivePlayActivity activity = controller.get();
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 import androidx.base.j9;
 import androidx.base.of;
 import androidx.base.rt0;
@@ -88,7 +88,7 @@ public class TVVideoViewTest {
     public void playerTypeChoosesDecoder() {
         int[][] cases = {{0, -1}, {1, 0}, {2, 1}};
         for (int[] c : cases) {
-            h41.c().g("play_type", c[0]);
+            AppPreferences.getInstance().put("play_type", c[0]);
             view.playUrl("http://127.0.0.1:9/none", null);
             assertEquals(c[0] == 0 ? AndroidMedia.class : IjkMedia.class, view.media);
             assertEquals(c[1] < 0 ? null : c[1], view.option("mediacodec"));
@@ -100,12 +100,12 @@ public class TVVideoViewTest {
     public void aspectFollowsSettingUnlessSourceKeepsItsOwn() {
         int[] expected = {2, 3, 0, 4, 5};
         for (int scale = 0; scale < expected.length; scale++) {
-            h41.c().g("play_scale", scale);
+            AppPreferences.getInstance().put("play_scale", scale);
             view.ratio = -1;
             view.playUrl("rtsp://h/1", null);
             assertEquals(expected[scale], view.ratio);
         }
-        h41.c().g("live_mode", of.i);
+        AppPreferences.getInstance().put("live_mode", of.i);
         view.playUrl("rtsp://h/1", null);
         assertEquals(0, view.ratio);
         view.release();

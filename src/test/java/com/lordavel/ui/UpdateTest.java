@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.Button;
 
-import androidx.base.h41;
+import androidx.base.AppPreferences;
 import androidx.base.jw;
 
 import com.lordavel.upgrade.bean.DBUpdateInfo;
@@ -66,10 +66,10 @@ public class UpdateTest {
                     + "\"apk_url\":\"" + server.url("/a.apk") + "\",\"name\":\"a.apk\",\"autoDown\":true}").getBytes());
             new File(jw.d(), "a.apk").createNewFile();
 
-            h41.c().g("update_url", server.url("/same.json"));
+            AppPreferences.getInstance().put("update_url", server.url("/same.json"));
             assertNull(startedFrom(Robolectric.buildActivity(AuthActivity.class).setup().get(), server));
 
-            h41.c().g("update_url", server.url("/new.json"));
+            AppPreferences.getInstance().put("update_url", server.url("/new.json"));
             Intent started = startedFrom(Robolectric.buildActivity(AuthActivity.class).setup().get(), server);
             assertEquals(UpdateDialog.class.getName(), started.getComponent().getClassName());
             DBUpdateInfo info = (DBUpdateInfo) started.getSerializableExtra("apkMessage");
