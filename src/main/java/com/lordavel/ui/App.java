@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import androidx.base.AppLog;
 import androidx.base.AppPreferences;
-import androidx.base.i9;
-import androidx.base.j9;
+import androidx.base.AppInitializer;
+import androidx.base.AppConstants;
 import androidx.base.tf;
 import androidx.core.os.HandlerCompat;
 import androidx.multidex.MultiDex;
@@ -80,9 +80,9 @@ public class App extends MultiDexApplication {
             if (mProcessName.equals(mApplicationInfo.processName)) {
                 instance = this;
 
-                i9.c().e(this);
+                AppInitializer.getInstance().init(this);
 
-                AppPreferences.getInstance().put(j9.G, false);
+                AppPreferences.getInstance().put(AppConstants.PROCESS_CAN_EXIT, false);
 
             } else {
                 //其他进程执行这里。。
@@ -90,7 +90,7 @@ public class App extends MultiDexApplication {
 
                 AppLog.d("Other PID:" + pid);
 
-                boolean mCanExit = AppPreferences.init(this).get(j9.G, true);
+                boolean mCanExit = AppPreferences.init(this).get(AppConstants.PROCESS_CAN_EXIT, true);
 
                 // Any other process of this app ends itself when this check is true. exit(0)
                 // follows the kill in case execution continues.

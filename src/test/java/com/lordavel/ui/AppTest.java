@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.base.AppPreferences;
-import androidx.base.j9;
+import androidx.base.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class AppTest {
     @Test
     public void startsAsMainProcessWithStoresReady() {
         assertNotNull(AppPreferences.getInstance());
-        assertFalse(AppPreferences.getInstance().get(j9.G, true));
+        assertFalse(AppPreferences.getInstance().get(AppConstants.PROCESS_CAN_EXIT, true));
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.base.AppPreferences;
-import androidx.base.j9;
+import androidx.base.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class LivePlayActivityTest {
             ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class).setup();
             LivePlayActivity activity = controller.get();
 
-            assertEquals(j9.C, server.nextRequest().getFirst("User-Agent"));
+            assertEquals(AppConstants.DEFAULT_USER_AGENT, server.nextRequest().getFirst("User-Agent"));
             assertEquals("新闻频道", ((TextView) activity.findViewById(R.id.live_name)).getText().toString());
             LocalServer.awaitOnMain(() -> !server.requests.isEmpty());
 

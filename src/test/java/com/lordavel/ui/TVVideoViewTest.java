@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import androidx.base.AppPreferences;
-import androidx.base.j9;
+import androidx.base.AppConstants;
 import androidx.base.of;
 import androidx.base.rt0;
 
@@ -78,7 +78,7 @@ public class TVVideoViewTest {
         for (String url : new String[]{"rtsp://h/1", "rtp://h/1", "rtmp://h/1"}) {
             view.playUrl(url, null);
             assertEquals(IjkMedia.class, view.media);
-            assertEquals(j9.C, view.option("User-Agent"));
+            assertEquals(AppConstants.DEFAULT_USER_AGENT, view.option("User-Agent"));
             assertEquals(url.startsWith("rtmp") ? null : "tcp", view.option("rtsp_transport"));
         }
         view.release();

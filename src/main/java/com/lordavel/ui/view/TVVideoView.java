@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.base.c11;
-import androidx.base.j9;
+import androidx.base.AppConstants;
 import androidx.base.of;
 import androidx.base.rt0;
 import androidx.base.tf;
@@ -212,8 +212,8 @@ public class TVVideoView extends QSVideoView {
             hasUserAgent |= k.equalsIgnoreCase("User-Agent");
         }
         if (!hasUserAgent) {
-            httpHeaders.put("User-Agent", j9.C);
-            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "User-Agent", j9.C));
+            httpHeaders.put("User-Agent", AppConstants.DEFAULT_USER_AGENT);
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "User-Agent", AppConstants.DEFAULT_USER_AGENT));
         }
         updateAspectRatio();
         // 设置URL给播放器

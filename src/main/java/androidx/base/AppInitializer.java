@@ -5,15 +5,15 @@ import android.app.Application;
 /**
  * The app's initialiser, run in the main process only.
  */
-public class i9 {
-    private static final i9 instance = new i9();
+public class AppInitializer {
+    private static final AppInitializer instance = new AppInitializer();
 
-    public static i9 c() { return instance; }
+    public static AppInitializer getInstance() { return instance; }
 
     /**
      * Sets up the app-wide stores.
      */
-    public void e(Application app) {
+    public void init(Application app) {
         AppPreferences.init(app);
     }
 }
