@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.base.c11;
+import androidx.base.PlayerConfig;
 import androidx.base.AppLog;
 import androidx.base.de1;
 import androidx.base.np0;
@@ -133,10 +133,10 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             // Read from the field, which matches the buffer. Empty input is always rejected.
             String inputPassword = inputField.getText().toString();
             if (!inputPassword.isEmpty()) {
-                // When c11.g().f() is above zero, the input must equal c11.g().e(). A mismatch
+                // When getPasswordSet() is above zero, the input must equal getPassword(). A mismatch
                 // clears the input.
-                if (c11.g().f() > 0) {
-                    if (inputPassword.equals(c11.g().e())) {
+                if (PlayerConfig.getInstance().getPasswordSet() > 0) {
+                    if (inputPassword.equals(PlayerConfig.getInstance().getPassword())) {
                         Toast.makeText(this, R.string.auth_success, Toast.LENGTH_LONG).show();
                         openLivePlay();
                     } else {
@@ -145,11 +145,11 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(this, R.string.auth_error, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    // Otherwise the first non-empty input is accepted and passed to c11.g().n()
-                    // after c11.g().o().
+                    // Otherwise the first non-empty input is accepted and passed to setPassword()
+                    // after markPasswordSet().
                     Toast.makeText(this, R.string.auth_success, Toast.LENGTH_LONG).show();
-                    c11.g().o();
-                    c11.g().n(inputPassword);
+                    PlayerConfig.getInstance().markPasswordSet();
+                    PlayerConfig.getInstance().setPassword(inputPassword);
                     openLivePlay();
                 }
             } else {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-import androidx.base.c11;
+import androidx.base.PlayerConfig;
 import androidx.base.AppPreferences;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class AuthActivityTest {
         AuthActivity activity = launch();
         type(activity, R.id.key_01, R.id.key_02, R.id.key_00, R.id.key_ok);
         assertEquals("120", AppPreferences.getInstance().get("password", ""));
-        assertTrue(c11.g().f() > 0);
+        assertTrue(PlayerConfig.getInstance().getPasswordSet() > 0);
         assertEquals(app.getString(R.string.auth_success), ShadowToast.getTextOfLatestToast());
         assertEquals(LivePlayActivity.class.getName(), opened(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -3,7 +3,7 @@ package com.lordavel.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.base.c11;
+import androidx.base.PlayerConfig;
 import androidx.base.AppConstants;
 import androidx.base.of;
 import androidx.base.rt0;
@@ -31,7 +31,7 @@ public class TVVideoView extends QSVideoView {
     private static final int OPT_CATEGORY_PLAYER = 4;
 
     private tf app;
-    private c11 playerConfig;
+    private PlayerConfig playerConfig;
     private Map<String, String> httpHeaders = new HashMap<>();
 
     public TVVideoView(Context context) {
@@ -48,7 +48,7 @@ public class TVVideoView extends QSVideoView {
 
     private void addFfmpegOptions(String url) {
         // 设置解码参数
-        boolean pdEnable = c11.g().c() == 2; // 硬解码
+        boolean pdEnable = PlayerConfig.getInstance().getPlayType() == 2; // 硬解码
         mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec", pdEnable ? 1 : 0));// 开启硬解码
         mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-hevc", pdEnable ? 1 : 0));// 265编码
         mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-avc", pdEnable ? 1 : 0));// 264编码
@@ -99,7 +99,7 @@ public class TVVideoView extends QSVideoView {
             setAspectRatio(0);
             return;
         }
-        switch (playerConfig.a()) {
+        switch (playerConfig.getPlayScale()) {
             case 0:
                 setAspectRatio(2);
                 break;
@@ -126,7 +126,7 @@ public class TVVideoView extends QSVideoView {
      */
     public void playUrl(String url, Map<String, String> headers) {
         if (null == playerConfig) {
-            playerConfig = c11.g();
+            playerConfig = PlayerConfig.getInstance();
         }
         if (null == app) {
             app = App.getSettings();
@@ -160,7 +160,7 @@ public class TVVideoView extends QSVideoView {
             addFfmpegOptions(url);
             setDecodeMedia(IjkMedia.class);
         } else {
-            int playerType = playerConfig.c();
+            int playerType = playerConfig.getPlayType();
             if (playerType == 2 || playerType == 1) {
                 addFfmpegOptions(url);
                 setDecodeMedia(IjkMedia.class);
