@@ -11,7 +11,7 @@ import androidx.base.AppLog;
 import androidx.base.AppPreferences;
 import androidx.base.AppInitializer;
 import androidx.base.AppConstants;
-import androidx.base.tf;
+import androidx.base.AppSettings;
 import androidx.core.os.HandlerCompat;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -184,7 +184,7 @@ public class App extends MultiDexApplication {
         return false;
     }
 
-    public static tf getSettings() { return tf.i(); }
+    public static AppSettings getSettings() { return AppSettings.getInstance(); }
 
     public static void setCurrentActivity(Activity activity) { currentActivity = activity; }
 

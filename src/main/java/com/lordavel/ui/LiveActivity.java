@@ -22,13 +22,13 @@ public class LiveActivity extends Activity implements rt0 {
         videoView = findViewById(R.id.video_view);
         loadingView = findViewById(R.id.loading);
         MarqueeTextView nameView = findViewById(R.id.live_name);
-        nameView.setText(App.getSettings().g().a());
+        nameView.setText(App.getSettings().getLiveSource().getName());
         videoView.setPlayerListener(this);
         play();
     }
 
     private void play() {
-        videoView.playUrl(App.getSettings().g().b(), null);
+        videoView.playUrl(App.getSettings().getLiveSource().getUrl(), null);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import androidx.base.AppPreferences;
 import androidx.base.AppConstants;
-import androidx.base.of;
+import androidx.base.LiveSource;
 import androidx.base.rt0;
 
 import com.lordavel.ui.view.TVVideoView;
@@ -105,7 +105,7 @@ public class TVVideoViewTest {
             view.playUrl("rtsp://h/1", null);
             assertEquals(expected[scale], view.ratio);
         }
-        AppPreferences.getInstance().put("live_mode", of.i);
+        AppPreferences.getInstance().put("live_mode", LiveSource.MODE_ORIGINAL_RATIO);
         view.playUrl("rtsp://h/1", null);
         assertEquals(0, view.ratio);
         view.release();

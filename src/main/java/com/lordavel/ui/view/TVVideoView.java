@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import androidx.base.PlayerConfig;
 import androidx.base.AppConstants;
-import androidx.base.of;
+import androidx.base.LiveSource;
 import androidx.base.rt0;
-import androidx.base.tf;
+import androidx.base.AppSettings;
 
 import com.lordavel.ui.App;
 
@@ -30,7 +30,7 @@ public class TVVideoView extends QSVideoView {
     private static final int OPT_CATEGORY_CODEC = 2;
     private static final int OPT_CATEGORY_PLAYER = 4;
 
-    private tf app;
+    private AppSettings app;
     private PlayerConfig playerConfig;
     private Map<String, String> httpHeaders = new HashMap<>();
 
@@ -95,7 +95,7 @@ public class TVVideoView extends QSVideoView {
      * 更新视图比例
      */
     public void updateAspectRatio() {
-        if (App.getSettings().g().g() == of.i) {
+        if (App.getSettings().getLiveSource().getMode() == LiveSource.MODE_ORIGINAL_RATIO) {
             setAspectRatio(0);
             return;
         }
