@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.base.PlayerConfig;
 import androidx.base.AppLog;
-import androidx.base.de1;
+import androidx.base.NetworkState;
 import androidx.base.np0;
 import androidx.base.op0;
 import androidx.base.t90;
@@ -59,7 +59,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         MyBroadcastReceiver.suppressBoot = true;
 
         // Closes without building the keypad, so inputBuffer stays null.
-        if (!de1.g(this).j()) {
+        if (!NetworkState.of(this).isConnected()) {
             finish();
             return;
         }

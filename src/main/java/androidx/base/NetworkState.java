@@ -7,17 +7,17 @@ import android.net.NetworkInfo;
 /**
  * The network check for a context.
  */
-public class de1 {
+public class NetworkState {
     private final Context context;
 
-    private de1(Context context) { this.context = context; }
+    private NetworkState(Context context) { this.context = context; }
 
-    public static de1 g(Context context) { return new de1(context); }
+    public static NetworkState of(Context context) { return new NetworkState(context); }
 
     /**
      * True while the device has a connected network.
      */
-    public boolean j() {
+    public boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
