@@ -3,7 +3,7 @@ package com.lordavel.ui;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.base.rt0;
+import androidx.base.PlayerListener;
 
 import com.lordavel.ui.view.MarqueeTextView;
 import com.lordavel.ui.view.TVVideoView;
@@ -11,7 +11,7 @@ import com.lordavel.ui.view.TVVideoView;
 /**
  * Plays the saved live source in activity_play and shows a loading view while it buffers.
  */
-public class LiveActivity extends Activity implements rt0 {
+public class LiveActivity extends Activity implements PlayerListener {
     private TVVideoView videoView;
     private View loadingView;
 

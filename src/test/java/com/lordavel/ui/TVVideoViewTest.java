@@ -8,7 +8,7 @@ import android.content.Context;
 import androidx.base.AppPreferences;
 import androidx.base.AppConstants;
 import androidx.base.LiveSource;
-import androidx.base.rt0;
+import androidx.base.PlayerListener;
 
 import com.lordavel.ui.view.TVVideoView;
 import com.sun.net.httpserver.Headers;
@@ -114,7 +114,7 @@ public class TVVideoViewTest {
     @Test
     public void playerEventsReachTheListener() {
         List<String> seen = new ArrayList<>();
-        view.setPlayerListener(new rt0() {
+        view.setPlayerListener(new PlayerListener() {
             @Override public void onInfo(int what, int extra) { seen.add("info" + what); }
             @Override public void onCompletion() { seen.add("completion"); }
             @Override public void onPrepared() { seen.add("prepared"); }

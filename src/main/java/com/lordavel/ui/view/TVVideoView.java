@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.base.PlayerConfig;
 import androidx.base.AppConstants;
 import androidx.base.LiveSource;
-import androidx.base.rt0;
+import androidx.base.PlayerListener;
 import androidx.base.AppSettings;
 
 import com.lordavel.ui.App;
@@ -224,9 +224,9 @@ public class TVVideoView extends QSVideoView {
     /**
      * 播放器内核事件监听器
      */
-    private rt0 playerListener;
+    private PlayerListener playerListener;
 
-    public void setPlayerListener(rt0 listener) {
+    public void setPlayerListener(PlayerListener listener) {
         this.playerListener = listener;
     }
 }

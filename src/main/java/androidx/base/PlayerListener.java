@@ -3,7 +3,7 @@ package androidx.base;
 /**
  * Player-event listener.
  */
-public interface rt0 {
+public interface PlayerListener {
     void onInfo(int what, int extra);
 
     void onCompletion();
