@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import androidx.base.ob;
+import androidx.base.ScreenUtils;
 
 /**
  * 升级进度条
@@ -40,7 +40,7 @@ public class UpdateProgressBar extends ProgressBar {
     private void initPaint() {
         textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize(ob.d(30));
+        textPaint.setTextSize(ScreenUtils.dpToPx(30));
         textPaint.setFakeBoldText(true);
         textPaint.setAntiAlias(true);// 去掉锯齿
     }

@@ -5,11 +5,11 @@ import android.content.res.Resources;
 /**
  * Screen size conversions.
  */
-public class ob {
+public class ScreenUtils {
     /**
      * A size in dp as pixels for this screen.
      */
-    public static int d(float dp) {
+    public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }
