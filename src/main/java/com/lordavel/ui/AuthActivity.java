@@ -19,7 +19,7 @@ import androidx.base.AppLog;
 import androidx.base.NetworkState;
 import androidx.base.np0;
 import androidx.base.op0;
-import androidx.base.t90;
+import androidx.base.UpdateChecker;
 
 import com.hjq.permissions.b0;
 
@@ -67,7 +67,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         inputBuffer = new StringBuilder();
         bindKeys();
 
-        t90.d().g(this);
+        UpdateChecker.getInstance().check(this);
         b0.e(this).c("android.permission.MANAGE_EXTERNAL_STORAGE").d(new op0() {
             @Override
             public void b(@NonNull List<String> permissions, boolean all) {

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 
 import androidx.base.AppPreferences;
-import androidx.base.jw;
+import androidx.base.FilePaths;
 
 import com.lordavel.upgrade.bean.DBUpdateInfo;
 import com.lordavel.upgrade.view.UpdateDialog;
@@ -64,7 +64,7 @@ public class UpdateTest {
             server.bodies.put("/same.json", "{\"new_version\":\"1.0\"}".getBytes());
             server.bodies.put("/new.json", ("{\"new_version\":\"2.0\",\"update_log\":\"修复\",\"size\":\"5M\","
                     + "\"apk_url\":\"" + server.url("/a.apk") + "\",\"name\":\"a.apk\",\"autoDown\":true}").getBytes());
-            new File(jw.d(), "a.apk").createNewFile();
+            new File(FilePaths.getDownloadDir(), "a.apk").createNewFile();
 
             AppPreferences.getInstance().put("update_url", server.url("/same.json"));
             assertNull(startedFrom(Robolectric.buildActivity(AuthActivity.class).setup().get(), server));
@@ -76,7 +76,7 @@ public class UpdateTest {
             assertEquals("修复", info.getUpdate_log());
             assertEquals(server.url("/a.apk"), info.getApk_url());
             assertTrue(info.getAutoDown());
-            assertEquals(jw.d(), info.getPath());
+            assertEquals(FilePaths.getDownloadDir(), info.getPath());
         }
     }
 
@@ -110,7 +110,7 @@ public class UpdateTest {
             assertEquals("application/vnd.android.package-archive", installer.getType());
             assertEquals("content", installer.getData().getScheme());
             assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            assertEquals(300000, Files.size(new File(jw.d(), "app.apk").toPath()));
+            assertEquals(300000, Files.size(new File(FilePaths.getDownloadDir(), "app.apk").toPath()));
         }
     }
 
@@ -121,7 +121,7 @@ public class UpdateTest {
             UpdateDialog dialog = open(info(server.url("/unnamed.apk"), null));
             dialog.findViewById(R.id.confirm).performClick();
             LocalServer.awaitOnMain(() -> confirmText(dialog).equals(app.getString(R.string.install)));
-            assertTrue(new File(jw.d(), "unnamed.apk").isFile());
+            assertTrue(new File(FilePaths.getDownloadDir(), "unnamed.apk").isFile());
         }
     }
 
@@ -155,7 +155,7 @@ public class UpdateTest {
     @Test
     public void downloadedFileOffersInstallAtOnce() {
         DBUpdateInfo info = info(null, "ready.apk");
-        info.setPath(jw.d());
+        info.setPath(FilePaths.getDownloadDir());
         assertEquals(app.getString(R.string.install), confirmText(open(info)));
     }
 

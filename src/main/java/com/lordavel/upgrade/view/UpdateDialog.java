@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.base.AppLog;
-import androidx.base.is;
-import androidx.base.jw;
-import androidx.base.mq0;
+import androidx.base.Download;
+import androidx.base.FilePaths;
+import androidx.base.ApkInstaller;
 import androidx.base.op0;
-import androidx.base.x40;
-import androidx.base.y6;
+import androidx.base.Downloader;
+import androidx.base.InstallPermission;
 
 import com.lordavel.upgrade.bean.DBUpdateInfo;
 import com.hjq.permissions.b0;
@@ -179,8 +179,8 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         handler.sendMessage(msg);
         downloaded = true;
         try {
-            if (!y6.b(activity, file)) {
-                mq0.a(activity, file);// 启动安装界面
+            if (!InstallPermission.requestIfDenied(activity, file)) {
+                ApkInstaller.install(activity, file);// 启动安装界面
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         try {
             String apkUrl = updateInfo.getApk_url();// 网络地址
             String fileName = updateInfo.getName();// 文件名
-            String saveDir = jw.d();// 保存路径
+            String saveDir = FilePaths.getDownloadDir();// 保存路径
 
             if (fileName != null && !isInsideDir(saveDir, fileName)) {
                 AppLog.d(fileName + "下载出错:invalid file name");
@@ -205,10 +205,10 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 return;
             }
 
-            x40.a(apkUrl, saveDir, fileName, new is.a() {
+            Downloader.download(apkUrl, saveDir, fileName, new Download.Listener() {
 
                 @Override
-                public void a(String msg) {
+                public void onFailure(String msg) {
                     AppLog.d(fileName + "下载出错:" + msg);
 
                     // 下载失败处理
@@ -218,7 +218,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 }
 
                 @Override
-                public void b(int p) {
+                public void onProgress(int p) {
                     progress = p;
                     // 变更进度条
                     Message msg = new Message();
@@ -227,7 +227,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 }
 
                 @Override
-                public void c(File file) {
+                public void onFinish(File file) {
                     AppLog.d(fileName + "下载完成:" + file.getAbsolutePath());
 
                     apkFile = file;
@@ -262,8 +262,8 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         if (resultCode == Activity.RESULT_OK && requestCode == 999) {
             if (apkFile != null) {
                 try {
-                    if (!y6.c(activity, apkFile)) {
-                        mq0.a(activity, apkFile);// 启动安装界面
+                    if (!InstallPermission.isDenied(activity, apkFile)) {
+                        ApkInstaller.install(activity, apkFile);// 启动安装界面
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,15 +5,15 @@ import java.io.File;
 /**
  * Holds the download listener.
  */
-public class is {
-    public interface a {
+public class Download {
+    public interface Listener {
         /** The download failed. */
-        void a(String message);
+        void onFailure(String message);
 
         /** Percent done, 0-100. */
-        void b(int percent);
+        void onProgress(int percent);
 
         /** The download is done. */
-        void c(File file);
+        void onFinish(File file);
     }
 }

@@ -13,19 +13,19 @@ import java.net.URL;
 /**
  * File downloads.
  */
-public class x40 {
+public class Downloader {
     /**
      * Downloads url into dir/name in the background and returns at once. Without a name, the last
      * segment of the (final) URL's path names the file.
      */
-    public static void a(String url, String dir, String name, is.a listener) {
+    public static void download(String url, String dir, String name, Download.Listener listener) {
         App.execute(() -> {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    listener.a("HTTP " + code);
+                    listener.onFailure("HTTP " + code);
                     return;
                 }
                 long total = connection.getContentLengthLong();
@@ -40,17 +40,17 @@ public class x40 {
                         done += read;
                         int percent = total > 0 ? (int) (done * 100 / total) : 0;
                         if (percent != last) {
-                            listener.b(percent);
+                            listener.onProgress(percent);
                             last = percent;
                         }
                     }
                     if (last != 100) {
-                        listener.b(100);
+                        listener.onProgress(100);
                     }
                 }
-                listener.c(file);
+                listener.onFinish(file);
             } catch (IOException e) {
-                listener.a(e.getMessage());
+                listener.onFailure(e.getMessage());
             } finally {
                 if (connection != null) {
                     connection.disconnect();

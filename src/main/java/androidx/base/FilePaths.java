@@ -9,11 +9,11 @@ import java.io.File;
 /**
  * File locations.
  */
-public class jw {
+public class FilePaths {
     /**
      * The download folder: the app's external files Download folder, made if missing.
      */
-    public static String d() {
+    public static String getDownloadDir() {
         File dir = App.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         return dir.getAbsolutePath();

@@ -17,16 +17,16 @@ import java.net.URL;
 /**
  * The app's update check.
  */
-public class t90 {
-    private static final t90 instance = new t90();
+public class UpdateChecker {
+    private static final UpdateChecker instance = new UpdateChecker();
 
-    public static t90 d() { return instance; }
+    public static UpdateChecker getInstance() { return instance; }
 
     /**
      * Fetches the update JSON at update_url in the background and opens UpdateDialog from the
      * activity when it announces another version. An empty update_url means no check.
      */
-    public void g(Activity activity) {
+    public void check(Activity activity) {
         String url = AppPreferences.getInstance().get("update_url", "");
         if (url.isEmpty()) {
             return;
@@ -45,7 +45,7 @@ public class t90 {
                 if (info.getNew_version() == null || info.getNew_version().equals(current)) {
                     return;
                 }
-                String downloadDir = jw.d();
+                String downloadDir = FilePaths.getDownloadDir();
                 if (info.getName() != null && new File(downloadDir, info.getName()).isFile()) {
                     info.setPath(downloadDir);
                 }

@@ -11,11 +11,11 @@ import java.io.File;
 /**
  * The system installer.
  */
-public class mq0 {
+public class ApkInstaller {
     /**
      * Starts the system installer on the file.
      */
-    public static void a(Activity activity, File file) {
+    public static void install(Activity activity, File file) {
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -11,13 +11,13 @@ import java.io.File;
 /**
  * The permission to install packages (Android O and later).
  */
-public class y6 {
+public class InstallPermission {
     /**
      * When the app may not install packages, opens the settings screen that allows it, with
      * request code 999, and returns true.
      */
-    public static boolean b(Activity activity, File file) {
-        if (!c(activity, file)) {
+    public static boolean requestIfDenied(Activity activity, File file) {
+        if (!isDenied(activity, file)) {
             return false;
         }
         activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -28,7 +28,7 @@ public class y6 {
     /**
      * True while installing packages is not allowed.
      */
-    public static boolean c(Activity activity, File file) {
+    public static boolean isDenied(Activity activity, File file) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !activity.getPackageManager().canRequestPackageInstalls();
     }
