@@ -7,10 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.base.AppConstants;
+import androidx.base.AppInitializer;
 import androidx.base.AppLog;
 import androidx.base.AppPreferences;
-import androidx.base.AppInitializer;
-import androidx.base.AppConstants;
 import androidx.base.AppSettings;
 import androidx.core.os.HandlerCompat;
 import androidx.multidex.MultiDex;

@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.base.PlayerConfig;
 import androidx.base.AppLog;
 import androidx.base.NetworkState;
+import androidx.base.PlayerConfig;
+import androidx.base.UpdateChecker;
 import androidx.base.np0;
 import androidx.base.op0;
-import androidx.base.UpdateChecker;
 
 import com.hjq.permissions.b0;
 

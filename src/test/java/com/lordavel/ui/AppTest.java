@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.base.AppPreferences;
 import androidx.base.AppConstants;
+import androidx.base.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;

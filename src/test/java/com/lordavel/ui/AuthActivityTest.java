@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-import androidx.base.PlayerConfig;
 import androidx.base.AppPreferences;
+import androidx.base.PlayerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

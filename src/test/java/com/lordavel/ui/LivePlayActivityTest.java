@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.base.AppPreferences;
 import androidx.base.AppConstants;
+import androidx.base.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

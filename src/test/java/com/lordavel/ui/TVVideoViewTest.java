@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import androidx.base.AppPreferences;
 import androidx.base.AppConstants;
+import androidx.base.AppPreferences;
 import androidx.base.LiveSource;
 import androidx.base.PlayerListener;
 

@@ -3,11 +3,11 @@ package com.lordavel.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.base.PlayerConfig;
 import androidx.base.AppConstants;
-import androidx.base.LiveSource;
-import androidx.base.PlayerListener;
 import androidx.base.AppSettings;
+import androidx.base.LiveSource;
+import androidx.base.PlayerConfig;
+import androidx.base.PlayerListener;
 
 import com.lordavel.ui.App;
 

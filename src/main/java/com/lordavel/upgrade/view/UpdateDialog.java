@@ -18,13 +18,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.base.ApkInstaller;
 import androidx.base.AppLog;
 import androidx.base.Download;
-import androidx.base.FilePaths;
-import androidx.base.ApkInstaller;
-import androidx.base.op0;
 import androidx.base.Downloader;
+import androidx.base.FilePaths;
 import androidx.base.InstallPermission;
+import androidx.base.op0;
 
 import com.lordavel.upgrade.bean.DBUpdateInfo;
 import com.hjq.permissions.b0;
