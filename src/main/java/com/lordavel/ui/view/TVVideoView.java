@@ -30,7 +30,7 @@ public class TVVideoView extends QSVideoView {
     private static final int OPT_CATEGORY_CODEC = 2;
     private static final int OPT_CATEGORY_PLAYER = 4;
 
-    private AppSettings app;
+    private AppSettings settings;
     private PlayerConfig playerConfig;
     private Map<String, String> httpHeaders = new HashMap<>();
 
@@ -48,14 +48,14 @@ public class TVVideoView extends QSVideoView {
 
     private void addFfmpegOptions(String url) {
         // 设置解码参数
-        boolean pdEnable = PlayerConfig.getInstance().getPlayType() == 2; // 硬解码
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec", pdEnable ? 1 : 0));// 开启硬解码
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-hevc", pdEnable ? 1 : 0));// 265编码
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-avc", pdEnable ? 1 : 0));// 264编码
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-all-videos", pdEnable ? 1 : 0));//HW启动所有视频
+        boolean hardwareDecoding = PlayerConfig.getInstance().getPlayType() == 2; // 硬解码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec", hardwareDecoding ? 1 : 0));// 开启硬解码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-hevc", hardwareDecoding ? 1 : 0));// 265编码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-avc", hardwareDecoding ? 1 : 0));// 264编码
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-all-videos", hardwareDecoding ? 1 : 0));//HW启动所有视频
 
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", pdEnable ? 1 : 0));
-        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", pdEnable ? 1 : 0));
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", hardwareDecoding ? 1 : 0));
+        mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", hardwareDecoding ? 1 : 0));
         mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "subtitle", 1));//开启字幕
 
         mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_PLAYER, "framedrop", 1));//处理不过来时丢帧
@@ -84,7 +84,7 @@ public class TVVideoView extends QSVideoView {
             mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp"));
             mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "rtsp_flags", "prefer_tcp"));
         } else {
-            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "probesize", (int) (1024 * 400)));//探测数据大小
+            mediaOptions.add(new IjkMedia.Option(OPT_CATEGORY_FORMAT, "probesize", 1024 * 400));//探测数据大小
         }
 
     }
@@ -128,8 +128,8 @@ public class TVVideoView extends QSVideoView {
         if (null == playerConfig) {
             playerConfig = PlayerConfig.getInstance();
         }
-        if (null == app) {
-            app = App.getSettings();
+        if (null == settings) {
+            settings = App.getSettings();
         }
         release();
         // data
