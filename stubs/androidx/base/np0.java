@@ -7,6 +7,6 @@ package androidx.base;
 import java.util.List;
 
 public class np0 {
-    public static void a(op0 callback, List<String> permissions, boolean never) {
+    public static void a(op0 callback, List<String> permissions, boolean doNotAskAgain) {
     }
 }

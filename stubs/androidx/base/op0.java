@@ -9,8 +9,8 @@ public interface op0 {
     /** The granted permissions; all is true when every one asked for was granted. */
     void b(List<String> permissions, boolean all);
 
-    /** The denied permissions; never is true when the user said not to ask again. */
-    default void a(List<String> permissions, boolean never) {
-        np0.a(this, permissions, never);
+    /** The denied permissions; doNotAskAgain is true when the user said not to ask again. */
+    default void a(List<String> permissions, boolean doNotAskAgain) {
+        np0.a(this, permissions, doNotAskAgain);
     }
 }

@@ -77,8 +77,8 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(List permissions, boolean flag) {
-                np0.a(this, permissions, flag);
+            public void a(List<String> permissions, boolean doNotAskAgain) {
+                np0.a(this, permissions, doNotAskAgain);
             }
         });
     }

@@ -107,9 +107,9 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 .c("android.permission.REQUEST_INSTALL_PACKAGES") // 安装未知应用的权限
                 .d(new op0() {
                     @Override
-                    public void b(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                    public void b(@NonNull List<String> permissions, boolean all) {
                         for (String p : permissions) {
-                            AppLog.d(p + "," + doNotAskAgain);
+                            AppLog.d(p + "," + all);
                         }
 
                     }
